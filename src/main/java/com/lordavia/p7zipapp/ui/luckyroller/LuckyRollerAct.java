@@ -1,0 +1,48 @@
+package com.lordavia.p7zipapp.ui.luckyroller;
+
+import android.os.Bundle;
+import android.support.v4.b.w;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.lordavia.p7zipapp.ui.BaseActivity;
+import com.lordavia.rarextractor.R;
+
+public class LuckyRollerAct extends BaseActivity {
+    private Toolbar toolbar;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_lucky_roller);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        f().b(true);
+        f().a(R.string.label_try_your_luck);
+
+        // The fragment is added only on first creation. After recreation, the fragment manager
+        // restores the existing one, so the content is never added twice.
+        if (savedInstanceState == null) {
+            w transaction = e().a();
+            // This tag is spelled "LucyRollerFgt", so any lookup by tag must use that exact
+            // string.
+            transaction.a(R.id.content, LuckyRollerFgt.newInstance(), "LucyRollerFgt");
+            transaction.b();
+        }
+
+        com.a.a.b.a(this, 0);
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "LuckyRollerAct";
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId()== android.R.id.home){
+            // Finishing on the home button makes the toolbar arrow close this screen.
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
