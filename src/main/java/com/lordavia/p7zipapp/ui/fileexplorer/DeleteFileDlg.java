@@ -20,7 +20,7 @@ public class DeleteFileDlg extends k {
     private String filePath;
     private DeleteFileListener listener;
 
-    public static DeleteFileDlg create() {
+    public static DeleteFileDlg newInstance() {
         return new DeleteFileDlg();
     }
 

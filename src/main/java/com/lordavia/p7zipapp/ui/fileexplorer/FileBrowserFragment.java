@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.b.q;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -328,7 +329,7 @@ public class FileBrowserFragment extends Fragment {
                 }
                 holder.dateView.setVisibility(View.VISIBLE);
                 holder.sizeView.setVisibility(View.VISIBLE);
-                holder.sizeView.setText(FormatUtils.formatSize(currentFile.length()));
+                holder.sizeView.setText(FormatUtils.formatFileSize(currentFile.length()));
 
                 // The name is lowercased so that extensions such as ".ZIP" match the checks below.
                 String nameLc = currentFile.getName().toLowerCase();
@@ -714,7 +715,7 @@ public class FileBrowserFragment extends Fragment {
         // The file menu is built only for non-directories; a folder gets no file menu.
         if (!file.isDirectory()) {
             PopupMenu popup = new PopupMenu(getContext(), anchor);
-            popup.a(R.menu.fileexplorer_file_more);
+            popup.inflate(R.menu.fileexplorer_file_more);
             Menu menu = popup.getMenu();
 
             if (file.canRead()) {
@@ -759,14 +760,14 @@ public class FileBrowserFragment extends Fragment {
             });
 
             this.filePopupMenu = popup;
-            popup.c();
+            popup.show();
         }
 
     }
 
     private void dismissFileMenu() {
         if (filePopupMenu != null) {
-            filePopupMenu.d();
+            filePopupMenu.dismiss();
             filePopupMenu = null;
         }
     }
@@ -775,7 +776,7 @@ public class FileBrowserFragment extends Fragment {
         dismissFolderMenu();
 
         PopupMenu popup = new PopupMenu(getContext(), anchor);
-        popup.a(R.menu.fileexplorer_folder_more);
+        popup.inflate(R.menu.fileexplorer_folder_more);
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -785,12 +786,12 @@ public class FileBrowserFragment extends Fragment {
         });
 
         this.folderPopupMenu = popup;
-        popup.c();
+        popup.show();
     }
 
     private void dismissFolderMenu() {
         if (folderPopupMenu != null) {
-            folderPopupMenu.d();
+            folderPopupMenu.dismiss();
             folderPopupMenu = null;
         }
     }
@@ -906,26 +907,26 @@ public class FileBrowserFragment extends Fragment {
     };
 
     private void showFileInfo(String path) {
-        FragmentManager fm = n();
+        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         FileInfoDlg prev = (FileInfoDlg) fm.findFragmentByTag("FileInfoDlg");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         FileInfoDlg dialog = FileInfoDlg.newInstance();
         Bundle args = new Bundle();
         args.putString("ARG_FILE_PATH", path);
         dialog.g(args);
-        dialog.a(ft, "FileInfoDlg");
+        dialog.show(ft, "FileInfoDlg");
     }
 
     private void showDeleteDialog(String path) {
-        FragmentManager fm = n();
+        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         DeleteFileDlg prev = (DeleteFileDlg) fm.findFragmentByTag("DeleteFileDlg");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         DeleteFileDlg dialog = DeleteFileDlg.newInstance();
@@ -939,22 +940,22 @@ public class FileBrowserFragment extends Fragment {
             }
 
             @Override
-            public void onFailed() {
+            public void onDeleteFailed() {
                 Toast.makeText(getContext(), R.string.note_delete_file_fail, Toast.LENGTH_SHORT).show();
             }
         });
-        dialog.a(ft, "DeleteFileDlg");
+        dialog.show(ft, "DeleteFileDlg");
     }
 
     private void showRenameDialog(String path){
-        RenameFileDlg.show(n(), path, new RenameFileDlg.RenameFileListener() {
+        RenameFileDlg.show(new q(getFragmentManager()), path, new RenameFileDlg.RenameFileListener() {
             @Override
             public void onRenamed(String oldPath, File newFile) {
                 adapter.replaceFile(oldPath, newFile);
             }
 
             @Override
-            public void onFailed() {
+            public void onCancel() {
                 Toast.makeText(getContext(), R.string.note_rename_fail, Toast.LENGTH_SHORT).show();
             }
         });
@@ -1072,7 +1073,7 @@ public class FileBrowserFragment extends Fragment {
     private void showProgress(String title) {
         // Any existing overlay is closed first, so only one is tracked.
         this.dismissProgress();
-        progressOverlay = ProgressOverlay.show(n(), null, title, true, true);
+        progressOverlay = ProgressOverlay.show(getFragmentManager(), null, title, true, true);
     }
 
     private void dismissProgress() {
@@ -1083,18 +1084,18 @@ public class FileBrowserFragment extends Fragment {
     }
 
     private void showCompressDialog(String src) {
-        FragmentManager fm = n();
+        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         CompressDialog prev = (CompressDialog) fm.findFragmentByTag("CompressFileDlg");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         CompressDialog dialog = CompressDialog.newInstance();
         Bundle args = new Bundle();
         args.putString("ARG_SRC", src);
         dialog.g(args);
-        dialog.a(ft, "CompressFileDlg");
+        dialog.show(ft, "CompressFileDlg");
     }
 
     @Override
@@ -1127,19 +1128,19 @@ public class FileBrowserFragment extends Fragment {
     }
 
     private void showPasswordDialog(PasswordDialog.PasswordCallback callback) {
-        FragmentManager fm = n();
+        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         PasswordDialog prev = (PasswordDialog) fm.findFragmentByTag("InputPasswordDlg");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         // When this check fails, the password request is cancelled, so the task is not left
         // waiting for input.
-        if (p()) {
+        if (isAdded()) {
             PasswordDialog dialog = PasswordDialog.newInstance();
             dialog.setCallback(callback);
-            dialog.a(ft, "InputPasswordDlg");
+            dialog.show(ft, "InputPasswordDlg");
         } else {
             callback.onCancel();
         }
@@ -1228,8 +1229,8 @@ public class FileBrowserFragment extends Fragment {
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // 重新获取焦点，以便按键监听能收到返回键
         if (hidden == false && this.contentView != null) {
             this.contentView.requestFocus();
@@ -1244,7 +1245,7 @@ public class FileBrowserFragment extends Fragment {
      * is up, the task's listener is left unchanged.
      */
     @Override
-    public void u() {
+    public void onPause() {
         if (progressOverlay != null) {
             // extractTask holds whichever task was started last. The instanceof checks pick the
             // matching listener factory, because the two task types take different listener
@@ -1263,6 +1264,6 @@ public class FileBrowserFragment extends Fragment {
             dismissProgress();
         }
 
-        super.u();
+        super.onPause();
     }
 }

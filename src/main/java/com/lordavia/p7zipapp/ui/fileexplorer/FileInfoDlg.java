@@ -23,7 +23,7 @@ public class FileInfoDlg extends k {
     private TextView readableView;
     private TextView writableView;
 
-    public static FileInfoDlg create() {
+    public static FileInfoDlg newInstance() {
         return new FileInfoDlg();
     }
 

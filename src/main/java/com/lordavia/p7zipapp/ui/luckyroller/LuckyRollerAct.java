@@ -1,7 +1,7 @@
 package com.lordavia.p7zipapp.ui.luckyroller;
 
 import android.os.Bundle;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -15,18 +15,18 @@ public class LuckyRollerAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_lucky_roller);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(R.string.label_try_your_luck);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.label_try_your_luck);
 
         // The fragment is added only on first creation. After recreation, the fragment manager
         // restores the existing one, so the content is never added twice.
         if (savedInstanceState == null) {
-            w transaction = e().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // This tag is spelled "LucyRollerFgt", so any lookup by tag must use that exact
             // string.
-            transaction.a(R.id.content, LuckyRollerFgt.newInstance(), "LucyRollerFgt");
-            transaction.b();
+            transaction.add(R.id.content, LuckyRollerFgt.newInstance(), "LucyRollerFgt");
+            transaction.commit();
         }
 
         com.a.a.b.a(this, 0);

@@ -1,0 +1,58 @@
+package com.lordavia.p7zipapp.service;
+
+import android.os.Environment;
+
+import com.lordavia.core.service.BaseService;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import rx.b_2;
+import rx.f_2;
+
+/**
+ * Lists the folders of the device's storage.
+ */
+public class FileListService extends BaseService {
+    private static final Comparator<File> FOLDERS_FIRST_BY_NAME = new Comparator<File>() {
+        @Override
+        public int compare(File a, File b) {
+            if (a.isDirectory() != b.isDirectory()) {
+                return a.isDirectory() ? -1 : 1;
+            }
+            return a.getName().compareToIgnoreCase(b.getName());
+        }
+    };
+
+    public File getDefaultFolder() {
+        return Environment.getExternalStorageDirectory();
+    }
+
+    public b_2<List<File>> listFiles(FileFilter filter) {
+        return listFiles(getDefaultFolder(), filter);
+    }
+
+    /**
+     * Emits, on subscription, the folder's entries that pass the filter (all of them for a null filter), folders
+     * first, then by name; or an error when the folder can't be read.
+     */
+    public b_2<List<File>> listFiles(final File folder, final FileFilter filter) {
+        return b_2.a(new b_2.a_2<List<File>>() {
+            @Override
+            public void a(f_2<? super List<File>> subscriber) {
+                File[] files = folder.listFiles(filter);
+                if (files == null) {
+                    throw new IllegalStateException("Can't read " + folder);
+                }
+                Arrays.sort(files, FOLDERS_FIRST_BY_NAME);
+                // A list that can change, for the rows that are deleted or renamed later.
+                subscriber.b(new ArrayList<>(Arrays.asList(files)));
+                subscriber.a();
+            }
+        });
+    }
+}

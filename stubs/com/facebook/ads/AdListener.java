@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Audience Network SDK (no network): what an ad reports to.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
