@@ -1,5 +1,8 @@
 package com.lordavia.p7zipapp;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -10,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordavia.rarextractor.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +39,15 @@ public class Screens {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Starts the activity, with storage permission, and waits for its file list's first rows. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_file);
+        waitFor(() -> list.getChildCount() > 0);
+        return activity;
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */

@@ -7,20 +7,19 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lordavia.p7zipapp.Screens;
 import com.lordavia.p7zipapp.util.FormatUtils;
 import com.lordavia.rarextractor.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,9 +59,8 @@ public class FileExplorerTest {
     }
 
     private void start(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(BrowseFileAct.class, intent).setup().get();
+        activity = Screens.start(BrowseFileAct.class, intent);
         screen = activity.getWindow().getDecorView();
-        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.list_file)).getChildCount() > 0);
     }
 
     private void startAtRoot() throws Exception {
