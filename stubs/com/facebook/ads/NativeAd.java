@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Audience Network SDK (no network). A load is answered on the main thread with a
- * plain ad naming its placement, or with an error when the placement id is empty; views registered
- * for interaction report clicks to the listener.
+ * Stand-in for the Audience Network SDK (no network). A load is answered on the main thread, a
+ * moment later as a network would, with a plain ad naming its placement, or with an error when the
+ * placement id is empty; views registered for interaction report clicks to the listener.
  */
 package com.facebook.ads;
 
@@ -39,7 +39,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(placementId)) {
@@ -48,7 +48,7 @@ public class NativeAd implements Ad {
                     listener.onAdLoaded(NativeAd.this);
                 }
             }
-        });
+        }, 100);
     }
 
     public String getAdTitle() {
