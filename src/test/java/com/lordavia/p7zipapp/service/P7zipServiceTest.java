@@ -22,8 +22,9 @@ public class P7zipServiceTest {
     private final P7zipService service = new P7zipService();
 
     @Test
-    public void extractsEachTypeItSupportsAndRefusesOthers() throws Exception {
-        for (String name : new String[]{"hello.zip", "hello.tar", "hello.rar", "hello.txt.gz", "hello.txt.bz2", "hello.txt.xz"}) {
+    public void extractsBz2AndXzFilesAndRefusesUnsupportedTypes() throws Exception {
+        // 7z, zip, tar, gz and rar are extracted in the archive tests through the app.
+        for (String name : new String[]{"hello.txt.bz2", "hello.txt.xz"}) {
             File archive = Archives.write(temp.newFile(name));
             assertTrue(name, service.isSupported(archive));
             File out = new File(temp.getRoot(), name + "-out");

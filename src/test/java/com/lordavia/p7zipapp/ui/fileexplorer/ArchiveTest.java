@@ -221,15 +221,18 @@ public class ArchiveTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A tap on the overlay's background; in the background a password request cancels.
+        final List<Thread> threads = new ArrayList<>();
         for (String name : new String[]{"locked.7z", "hello.zip"}) {
             row(screen, name).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((View) screen.findViewById(R.id.progress).getParent()).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(overlayShown());
-            new Thread(tasks.remove(0)).start();
+            threads.add(new Thread(tasks.remove(0)));
+            threads.get(threads.size() - 1).start();
         }
-        waitFor(() -> shadowOf(notifications).size() == 1);
+        waitFor(() -> !threads.get(0).isAlive() && !threads.get(1).isAlive());
+        assertEquals(1, shadowOf(notifications).size());
         assertEquals("hello.zip extracted", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
         // The fragment pausing while an archive is extracted to a folder, here while the password
