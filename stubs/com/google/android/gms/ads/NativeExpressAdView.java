@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 public class NativeExpressAdView extends TextView {
     private String adUnitId;
-    private AdSize adSize;
 
     public NativeExpressAdView(Context context) {
         super(context);
@@ -25,7 +24,6 @@ public class NativeExpressAdView extends TextView {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {

@@ -15,9 +15,7 @@ import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
-import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
-import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
-import org.apache.commons.compress.compressors.xz.XZCompressorInputStream;
+import org.apache.commons.compress.compressors.CompressorStreamFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -77,10 +75,10 @@ public class P7zipService extends BaseService implements ArchiveDetector {
                 }
             }
         } else if (name.endsWith(".gz") || name.endsWith(".bz2") || name.endsWith(".xz")) {
-            // A compressed single file: it is written under the archive's name without the
-            // extension.
+            // A compressed single file, its type told by its signature: it is written under the
+            // archive's name without the extension.
             File out = new File(folder, archive.getName().substring(0, archive.getName().lastIndexOf('.')));
-            try (InputStream in = decompress(name, open(archive)); OutputStream os = new FileOutputStream(out)) {
+            try (InputStream in = new CompressorStreamFactory().createCompressorInputStream(open(archive)); OutputStream os = new FileOutputStream(out)) {
                 copy(in, os);
             }
         } else {
@@ -113,15 +111,6 @@ public class P7zipService extends BaseService implements ArchiveDetector {
 
     private static InputStream open(File file) throws IOException {
         return new BufferedInputStream(new FileInputStream(file));
-    }
-
-    private static InputStream decompress(String name, InputStream in) throws IOException {
-        if (name.endsWith(".gz")) {
-            return new GzipCompressorInputStream(in);
-        } else if (name.endsWith(".bz2")) {
-            return new BZip2CompressorInputStream(in);
-        }
-        return new XZCompressorInputStream(in);
     }
 
     private static void write(ArchiveEntry entry, InputStream in, File folder) throws IOException {
