@@ -513,9 +513,9 @@ public class FileBrowserFragment extends Fragment {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                // On failure only a toast is shown. entries keeps the previous
-                                // listing and onComplete is not called, so a running refresh
-                                // indicator is not cleared here.
+                                // On failure entries keeps the previous listing; the refresh
+                                // indicator is stopped and a toast is shown.
+                                refreshLayout.setRefreshing(false);
                                 Toast.makeText(context, R.string.warn_no_permission_read_folder, Toast.LENGTH_LONG)
                                         .show();
                             }
@@ -547,6 +547,7 @@ public class FileBrowserFragment extends Fragment {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                refreshLayout.setRefreshing(false);
                                 Toast.makeText(context, R.string.warn_no_permission_read_folder, Toast.LENGTH_LONG)
                                         .show();
                             }
@@ -584,11 +585,13 @@ public class FileBrowserFragment extends Fragment {
                     // leaves the scroll position alone.
                     if (previousPath != null && !previousPath.equals(currentPath) &&
                             previousPath.startsWith(currentPath)) {
-                        // The "+ 1" skips the separator after currentPath, and only the first
+                        // The separator after currentPath is skipped unless currentPath already
+                        // ends with one (as "/" does), and only the first
                         // remaining segment is kept, because that is the child listed in this
                         // folder. Example: currentPath "/a" and previousPath "/a/b/c" give "b/c",
                         // so the code looks up "/a/b".
-                        String prefix = previousPath.substring(currentPath.length() + 1);
+                        String prefix = previousPath.substring(currentPath.length() +
+                                (currentPath.endsWith("/") ? 0 : 1));
                         String[] subpath = prefix.split("/");
                         File previousFolder = new File(currentFolder, subpath[0]);
                         int selectedItem = indexOf(previousFolder);
@@ -969,8 +972,11 @@ public class FileBrowserFragment extends Fragment {
     }
 
     private void openFile(File file) {
-        // Supported archives are not passed to an external app from this option.
-        if (!p7zipService.get().isSupported(file)) {
+        // Supported archives are browsed, as a tap on their row does. Other files go to an
+        // external app.
+        if (p7zipService.get().isSupported(file)) {
+            extractToCache(file.getAbsolutePath());
+        } else {
             FileIntents.openFile(getContext(), file, MimeUtils.getMimeType(file));
         }
     }

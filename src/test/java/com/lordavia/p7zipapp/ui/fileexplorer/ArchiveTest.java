@@ -100,6 +100,8 @@ public class ArchiveTest {
             File folder = new File(browse.getStringExtra("INTENT_EXTRA_KEY_FOLDER_PATH"));
             assertEquals(name, "hello", Archives.read(new File(folder, "hello.txt")));
         }
+        menu(screen, "hello.zip", "Open");
+        assertEquals(new File(root, "hello.zip").getAbsolutePath(), nextStarted().getStringExtra("EXTRA_ZIP_SOURCE"));
         // The extracted folder is the root of the archive's browser.
         View contents = Screens.start(BrowseFileAct.class, browse).getWindow().getDecorView();
         assertTrue(row(contents, "hello.txt") != null && row(contents, "..") == null);

@@ -164,7 +164,6 @@ public class FileExplorerTest {
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         animationEnd.invoke(refreshGroup.getChildAt(refreshGroup.getChildCount() - 1));
-        // The refresh starts when the spinner's animation ends; its frames are run here.
         waitForRow("new.txt");
     }
 
@@ -174,6 +173,7 @@ public class FileExplorerTest {
                 .putExtra("INTENT_EXTRA_KEY_PRIMARY_PATH", new File(root, "gone").getPath()));
         screen.findViewById(R.id.btn_primary_folder).performClick();
         waitFor(() -> "No permission to read this folder".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout)).isRefreshing());
     }
 
     @Test
