@@ -32,10 +32,6 @@ public class FileListService extends BaseService {
         return Environment.getExternalStorageDirectory();
     }
 
-    public b_2<List<File>> listFiles(FileFilter filter) {
-        return listFiles(getDefaultFolder(), filter);
-    }
-
     /**
      * Emits, on subscription, the folder's entries that pass the filter (all of them for a null filter), folders
      * first, then by name; or an error when the folder can't be read.

@@ -70,6 +70,9 @@ public class CreateFolderDlg extends k{
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if(listener!=null){
+                            listener.onCancel();
+                        }
                     }
                 })
         ;

@@ -471,8 +471,8 @@ public class FileBrowserFragment extends Fragment {
         public void loadFiles(final OnCompleteCallback onComplete) {
             // Without a current folder, the start folder comes from primaryPath, or else from the
             // service's default folder. In the default case, that default also becomes
-            // primaryPath, so the primary-folder button returns to it. This branch asks the
-            // service for its own listing without passing a folder.
+            // primaryPath, so the primary-folder button returns to it. Either way the listing is
+            // of that start folder.
             if (currentFolder == null) {
                 if (TextUtils.isEmpty(primaryPath)) {
                     currentFolder = fileService.get().getDefaultFolder();
@@ -496,7 +496,7 @@ public class FileBrowserFragment extends Fragment {
                     };
                 }
                 fileService.get()
-                        .listFiles(fileFilter)
+                        .listFiles(currentFolder, fileFilter)
                         .b(Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .a(new Action1<List<File>>() {

@@ -86,8 +86,9 @@ public class RenameFileDlg extends k {
     @Override
     public void f() {
         super.f();
-        // The button exists only after show. An invalid name leaves the dialog open.
-        AlertDialog d = (AlertDialog) c();
+        // The button exists only after show. An invalid name leaves the dialog open. The plain
+        // dialog built for an empty argument has no button.
+        AlertDialog d = c() instanceof AlertDialog ? (AlertDialog) c() : null;
 
         if (d != null) {
             Button theButton = d.getButton(DialogInterface.BUTTON_POSITIVE);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.b.q;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,6 +100,10 @@ public class FileExplorerTest {
         View last = ((ViewGroup) screen.findViewById(R.id.breadcrumbs_container))
                 .getChildAt(2 * crumbs.length - 2);
         assertTrue(last.isSelected());
+
+        // Given only a primary folder, the list starts there as the crumbs do.
+        start(new Intent().putExtra("INTENT_EXTRA_KEY_PRIMARY_PATH", root.getPath()));
+        assertNotNull(row(screen, "notes.txt"));
     }
 
     @Test
@@ -259,5 +264,9 @@ public class FileExplorerTest {
         ((EditText) dialog().findViewById(R.id.edit_text)).setText("later.txt");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Could not rename the file".equals(ShadowToast.getTextOfLatestToast()));
+
+        // With no file given, the dialog starts without its rename button instead of failing.
+        RenameFileDlg.show(new q(activity.getSupportFragmentManager()), "", null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
