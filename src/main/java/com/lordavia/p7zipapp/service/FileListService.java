@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.b_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Lists the folders of the device's storage.
@@ -36,18 +36,18 @@ public class FileListService extends BaseService {
      * Emits, on subscription, the folder's entries that pass the filter (all of them for a null filter), folders
      * first, then by name; or an error when the folder can't be read.
      */
-    public b_2<List<File>> listFiles(final File folder, final FileFilter filter) {
-        return b_2.a(new b_2.a_2<List<File>>() {
+    public Observable<List<File>> listFiles(final File folder, final FileFilter filter) {
+        return Observable.create(new Observable.OnSubscribe<List<File>>() {
             @Override
-            public void a(f_2<? super List<File>> subscriber) {
+            public void call(Subscriber<? super List<File>> subscriber) {
                 File[] files = folder.listFiles(filter);
                 if (files == null) {
                     throw new IllegalStateException("Can't read " + folder);
                 }
                 Arrays.sort(files, FOLDERS_FIRST_BY_NAME);
                 // A list that can change, for the rows that are deleted or renamed later.
-                subscriber.b(new ArrayList<>(Arrays.asList(files)));
-                subscriber.a();
+                subscriber.onNext(new ArrayList<>(Arrays.asList(files)));
+                subscriber.onCompleted();
             }
         });
     }

@@ -2,7 +2,6 @@ package com.lordavia.p7zipapp.ui.fileexplorer;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.q;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -40,7 +39,7 @@ public class ChooseFolderAct extends BaseActivity {
         findViewById(R.id.btn_new_folder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CreateFolderDlg.show(new q(getSupportFragmentManager()),
+                CreateFolderDlg.show(getSupportFragmentManager(),
                         fragment.getCurrentFolder().getAbsolutePath(), new CreateFolderDlg.CreateFolderListener() {
                             @Override
                             public void onCreated(File folder) {

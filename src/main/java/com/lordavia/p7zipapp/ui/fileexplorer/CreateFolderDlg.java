@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.lordavia.rarextractor.R;
 
 import java.io.File;
 
-public class CreateFolderDlg extends k{
+public class CreateFolderDlg extends DialogFragment {
     /**
      * Fallback parent directory, used only when the "ARG_PARENT_PATH" argument is missing or
      * empty.
@@ -37,22 +37,22 @@ public class CreateFolderDlg extends k{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The argument is read every time the dialog is built, so a non-empty path in the
         // arguments always wins over the default.
-        String path = j().getString("ARG_PARENT_PATH");
+        String path = getArguments().getString("ARG_PARENT_PATH");
         if(!TextUtils.isEmpty(path)){
             parentPath=path;
         }
 
         // get the custom dialog view
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Inflated with a null parent because the AlertDialog supplies its own container for the
         // view.
         View view = inflater.inflate(R.layout.dlg_create_folder, null);
@@ -60,9 +60,9 @@ public class CreateFolderDlg extends k{
 
 
         // the Alert Dialog builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The positive button gets a null listener here so that it does not close the dialog by
-        // itself; its real handler is attached in f() once the button exists.
+        // itself; its real handler is attached in onStart() once the button exists.
         builder.setView(view)
                 .setTitle(R.string.label_create_folder)
                 .setPositiveButton(android.R.string.ok, null)
@@ -80,11 +80,11 @@ public class CreateFolderDlg extends k{
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // The button only exists after the dialog has been shown. The handler replaces the default
         // one, so a name that fails validation leaves the dialog open for correction.
-        AlertDialog d = (AlertDialog) c();
+        AlertDialog d = (AlertDialog) getDialog();
 
         if(d != null) {
             Button theButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -110,13 +110,13 @@ public class CreateFolderDlg extends k{
         boolean rt = false;
 
         if(TextUtils.isEmpty(name)){
-            showToast(a(R.string.note_file_name_is_empty));
+            showToast(getString(R.string.note_file_name_is_empty));
             nameInput.selectAll();
         }else{
 
             File dest = new File( parentPath, name);
             if(dest.exists()){
-                showToast(a(R.string.note_file_exist));
+                showToast(getString(R.string.note_file_exist));
                 nameInput.selectAll();
             }else{
                 rt=true;
@@ -135,20 +135,20 @@ public class CreateFolderDlg extends k{
             if(listener!=null){
                 listener.onCreated(folder);
             }
-            a();
+            dismiss();
         }else{
             // On failure the dialog is dismissed before onCancel runs, and the toast is shown
             // last.
-            a();
+            dismiss();
             if(listener!=null){
                 listener.onCancel();
             }
-            showToast(a(R.string.note_create_folder_fail));
+            showToast(getString(R.string.note_create_folder_fail));
         }
     }
 
     private void showToast(String msg){
-        Toast.makeText(k(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public void setListener(CreateFolderListener listener) {
@@ -158,26 +158,26 @@ public class CreateFolderDlg extends k{
     /**
      * show the dialog
      */
-    public static CreateFolderDlg show(q fragmentManager, String parentPath, CreateFolderListener listener) {
+    public static CreateFolderDlg show(FragmentManager fragmentManager, String parentPath, CreateFolderListener listener) {
         // The transaction is shared by the removal of any earlier instance and the add, so both
         // take effect together under the same tag.
-        w ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Create and show the dialog.
-        CreateFolderDlg df = (CreateFolderDlg) fragmentManager.a("CreateFolderDlg");
+        CreateFolderDlg df = (CreateFolderDlg) fragmentManager.findFragmentByTag("CreateFolderDlg");
 
         // Ensure that there's only one dialog to the user.
         if (df != null) {
-            ft.a(df);
+            ft.remove(df);
         }
 
         df = CreateFolderDlg.create();
         Bundle args = new Bundle();
         // Stored as a CharSequence. getString reads it back on the receiving side.
         args.putCharSequence("ARG_PARENT_PATH", parentPath);
-        df.g(args);
+        df.setArguments(args);
         df.setListener(listener);
-        df.a(ft, "CreateFolderDlg");
+        df.show(ft, "CreateFolderDlg");
         return df;
 
     }

@@ -4,19 +4,21 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
 import java.io.File;
 
-import rx.b_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 import com.lordavia.p7zipapp.util.FileUtils;
 import com.lordavia.rarextractor.R;
 
-public class DeleteFileDlg extends k {
+public class DeleteFileDlg extends DialogFragment {
     private String filePath;
     private DeleteFileListener listener;
 
@@ -25,22 +27,22 @@ public class DeleteFileDlg extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The delete target is captured once at creation. A missing or empty path makes c() fall
-        // back to the default dialog with no buttons.
-        b(false);
-        filePath = j().getString("ARG_FILE_PATH");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The delete target is captured once at creation. A missing or empty path makes
+        // onCreateDialog() fall back to the default dialog with no buttons.
+        setCancelable(false);
+        filePath = getArguments().getString("ARG_FILE_PATH");
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog;
 
         if (!TextUtils.isEmpty(filePath)) {
             final File file = new File(filePath);
-            dialog = new AlertDialog.Builder(k())
-                    .setMessage(String.format(a(R.string.note_delete_file), file.getName()))
+            dialog = new AlertDialog.Builder(getActivity())
+                    .setMessage(String.format(getString(R.string.note_delete_file), file.getName()))
                     .setNegativeButton(android.R.string.ok, new Dialog.OnClickListener(){
 
                         @Override
@@ -48,19 +50,19 @@ public class DeleteFileDlg extends k {
                             // The deletion runs on an io scheduler, and the result is delivered on
                             // the thread given by observeOn. The dialog is dismissed by the button
                             // click before this finishes.
-                            b_2.a(new b_2.a_2<Boolean>() {
+                            Observable.create(new Observable.OnSubscribe<Boolean>() {
                                 @Override
-                                public void a(final f_2<? super Boolean> o) {
+                                public void call(final Subscriber<? super Boolean> o) {
                                     boolean res = FileUtils.deleteFile(file);
-                                    o.b(res);
-                                    o.a();
+                                    o.onNext(res);
+                                    o.onCompleted();
                                 }
                             })
-                                    .b(Schedulers.io())
-                                    .a(rx.a.b.a_2.a())
-                                    .a(new rx.c.b<Boolean>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
-                                        public void a(Boolean res) {
+                                        public void call(Boolean res) {
                                             // With no listener set, the delete still runs, but its
                                             // result is dropped.
                                             if(listener!=null){
@@ -81,7 +83,7 @@ public class DeleteFileDlg extends k {
                         }
                     }).create();
         } else {
-            dialog = super.c(savedInstanceState);
+            dialog = super.onCreateDialog(savedInstanceState);
         }
 
         return dialog;

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.q;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -51,6 +50,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 public class FileBrowserFragment extends Fragment {
     private ViewGroup contentView;
@@ -97,7 +97,7 @@ public class FileBrowserFragment extends Fragment {
     /**
      * This stays null except between a folder request and its result.
      */
-    private rx.g.a_2<String> folderResultSubject;
+    private PublishSubject<String> folderResultSubject;
     /**
      * This keeps the last started task, so a listener can be swapped in if the fragment leaves
      * while the overlay is up.
@@ -497,9 +497,9 @@ public class FileBrowserFragment extends Fragment {
                 }
                 fileService.get()
                         .listFiles(currentFolder, fileFilter)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<List<File>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<List<File>>() {
                             @Override
                             public void call(List<File> files) {
                                 // The list reference is replaced as a whole, then every row is
@@ -533,9 +533,9 @@ public class FileBrowserFragment extends Fragment {
                 }
                 fileService.get()
                         .listFiles(currentFolder, fileFilter)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<List<File>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<List<File>>() {
                             @Override
                             public void call(List<File> files) {
                                 FileListAdapter.this.entries = files;
@@ -920,7 +920,7 @@ public class FileBrowserFragment extends Fragment {
         FileInfoDlg dialog = FileInfoDlg.newInstance();
         Bundle args = new Bundle();
         args.putString("ARG_FILE_PATH", path);
-        dialog.g(args);
+        dialog.setArguments(args);
         dialog.show(ft, "FileInfoDlg");
     }
 
@@ -935,7 +935,7 @@ public class FileBrowserFragment extends Fragment {
         DeleteFileDlg dialog = DeleteFileDlg.newInstance();
         Bundle args = new Bundle();
         args.putString("ARG_FILE_PATH", path);
-        dialog.g(args);
+        dialog.setArguments(args);
         dialog.setListener(new DeleteFileDlg.DeleteFileListener() {
             @Override
             public void onDeleted(File file) {
@@ -951,7 +951,7 @@ public class FileBrowserFragment extends Fragment {
     }
 
     private void showRenameDialog(String path){
-        RenameFileDlg.show(new q(getFragmentManager()), path, new RenameFileDlg.RenameFileListener() {
+        RenameFileDlg.show(getFragmentManager(), path, new RenameFileDlg.RenameFileListener() {
             @Override
             public void onRenamed(String oldPath, File newFile) {
                 adapter.replaceFile(oldPath, newFile);
@@ -985,8 +985,8 @@ public class FileBrowserFragment extends Fragment {
     private void extractToFolder(final String archivePath) {
         // A new subject is created for each request. It waits for the folder chosen in
         // ChooseFolderAct, which onActivityResult delivers for request code 100.
-        folderResultSubject = rx.g.a_2.b();
-        folderResultSubject.a(new Action1<String>() {
+        folderResultSubject = PublishSubject.create();
+        folderResultSubject.subscribe(new Action1<String>() {
             @Override
             public void call(final String s) {
                 // A null or empty result means no folder was chosen, so nothing is extracted.
@@ -1100,7 +1100,7 @@ public class FileBrowserFragment extends Fragment {
         CompressDialog dialog = CompressDialog.newInstance();
         Bundle args = new Bundle();
         args.putString("ARG_SRC", src);
-        dialog.g(args);
+        dialog.setArguments(args);
         dialog.show(ft, "CompressFileDlg");
     }
 
@@ -1110,9 +1110,9 @@ public class FileBrowserFragment extends Fragment {
             // Results are forwarded only while a subject is waiting. Anything other than RESULT_OK
             // is forwarded as null, which the subscriber ignores.
             if (resultCode == Activity.RESULT_OK && folderResultSubject != null) {
-                folderResultSubject.b(data.getStringExtra("RESULT_SELECTED_FOLDER"));
+                folderResultSubject.onNext(data.getStringExtra("RESULT_SELECTED_FOLDER"));
             } else if (folderResultSubject != null) {
-                folderResultSubject.b((String) null);
+                folderResultSubject.onNext((String) null);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.lordavia.rarextractor.R;
 
 import java.io.File;
 
-public class FileInfoDlg extends k {
+public class FileInfoDlg extends DialogFragment {
     private TextView pathView;
     private TextView sizeView;
     private TextView modifiedView;
@@ -28,17 +28,17 @@ public class FileInfoDlg extends k {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog;
         // Every field below is read at build time. Reopening the dialog recomputes size, date and
         // permissions.
-        String filePath = j().getString("ARG_FILE_PATH");
+        String filePath = getArguments().getString("ARG_FILE_PATH");
 
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
 
             // get the custom dialog view
-            LayoutInflater inflater = LayoutInflater.from(k());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View view = inflater.inflate(R.layout.dlg_file_info, null);
             this.pathView = (TextView) view.findViewById(R.id.file_path);
             this.sizeView = (TextView) view.findViewById(R.id.file_size);
@@ -46,15 +46,15 @@ public class FileInfoDlg extends k {
             this.readableView = (TextView) view.findViewById(R.id.is_readable);
             this.writableView = (TextView) view.findViewById(R.id.is_writable);
 
-            pathView.setText(String.format(a(R.string.label_file_path), file.getAbsoluteFile()));
-            sizeView.setText(String.format(a(R.string.label_file_size), FormatUtils.formatFileSize(FileUtils.getFileSize(file))));
+            pathView.setText(String.format(getString(R.string.label_file_path), file.getAbsoluteFile()));
+            sizeView.setText(String.format(getString(R.string.label_file_size), FormatUtils.formatFileSize(FileUtils.getFileSize(file))));
             // lastModified is in milliseconds and is divided down to seconds before formatting. A
             // missing file reports 0, which is the epoch.
-            modifiedView.setText(String.format(a(R.string.label_file_last_modified), FormatUtils.formatTime(k(), file.lastModified() / 1000)));
-            readableView.setText(String.format(a(R.string.label_file_can_read), file.canRead() ? a(R.string.label_yes) : a(R.string.label_no)));
-            writableView.setText(String.format(a(R.string.label_file_can_write), file.canWrite() ? a(R.string.label_yes) : a(R.string.label_no)));
+            modifiedView.setText(String.format(getString(R.string.label_file_last_modified), FormatUtils.formatTime(getActivity(), file.lastModified() / 1000)));
+            readableView.setText(String.format(getString(R.string.label_file_can_read), file.canRead() ? getString(R.string.label_yes) : getString(R.string.label_no)));
+            writableView.setText(String.format(getString(R.string.label_file_can_write), file.canWrite() ? getString(R.string.label_yes) : getString(R.string.label_no)));
 
-            dialog = new AlertDialog.Builder(k())
+            dialog = new AlertDialog.Builder(getActivity())
                     .setView(view)
                     .setTitle(file.getName())
                     .setPositiveButton(android.R.string.ok, new Dialog.OnClickListener(){
@@ -65,7 +65,7 @@ public class FileInfoDlg extends k {
                     }).create();
         } else {
             // Without a path, the base dialog is returned and no file view is built.
-            dialog = super.c(savedInstanceState);
+            dialog = super.onCreateDialog(savedInstanceState);
         }
 
         return dialog;

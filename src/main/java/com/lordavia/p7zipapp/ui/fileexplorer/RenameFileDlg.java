@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +16,16 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import rx.b_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 import com.lordavia.p7zipapp.util.FileUtils;
 import com.lordavia.rarextractor.R;
 
-public class RenameFileDlg extends k {
+public class RenameFileDlg extends DialogFragment {
     private String srcPath;
     private EditText nameInput;
     private RenameFileListener listener;
@@ -39,22 +41,22 @@ public class RenameFileDlg extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog;
-        // srcPath is set only here. If the argument is empty, f() still runs with nameInput left
-        // null.
-        String path = j().getString("ARG_SRC_PATH");
+        // srcPath is set only here. If the argument is empty, onStart() still runs with nameInput
+        // left null.
+        String path = getArguments().getString("ARG_SRC_PATH");
         if (!TextUtils.isEmpty(path)) {
             srcPath = path;
 
             // get the custom dialog view
-            LayoutInflater inflater = LayoutInflater.from(k());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View view = inflater.inflate(R.layout.dlg_rename, null);
             this.nameInput = (EditText) view.findViewById(R.id.edit_text);
             // The field is pre-filled with the current name and selected in full, so typing
@@ -64,7 +66,7 @@ public class RenameFileDlg extends k {
             this.nameInput.selectAll();
 
             // the Alert Dialog builder
-            AlertDialog.Builder builder = new AlertDialog.Builder(k());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setView(view)
                     .setTitle(R.string.label_rename)
                     .setPositiveButton(android.R.string.ok, null)
@@ -78,17 +80,17 @@ public class RenameFileDlg extends k {
             dialog = builder.create();
 
         } else {
-            dialog = super.c(savedInstanceState);
+            dialog = super.onCreateDialog(savedInstanceState);
         }
         return dialog;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // The button exists only after show. An invalid name leaves the dialog open. The plain
         // dialog built for an empty argument has no button.
-        AlertDialog d = c() instanceof AlertDialog ? (AlertDialog) c() : null;
+        AlertDialog d = getDialog() instanceof AlertDialog ? (AlertDialog) getDialog() : null;
 
         if (d != null) {
             Button theButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -110,7 +112,7 @@ public class RenameFileDlg extends k {
         boolean rt = false;
 
         if (TextUtils.isEmpty(name)) {
-            showToast(a(R.string.note_file_name_is_empty));
+            showToast(getString(R.string.note_file_name_is_empty));
             nameInput.selectAll();
         } else {
 
@@ -119,7 +121,7 @@ public class RenameFileDlg extends k {
             // rejected.
             File dest = new File(new File(srcPath).getParentFile(), name);
             if (dest.exists()) {
-                showToast(a(R.string.note_file_exist));
+                showToast(getString(R.string.note_file_exist));
                 nameInput.selectAll();
             } else {
                 rt = true;
@@ -134,22 +136,22 @@ public class RenameFileDlg extends k {
 
         // The rename runs on an io scheduler, and the callback runs on the thread given to
         // observeOn.
-        b_2.a(new b_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> o) {
+            public void call(final Subscriber<? super Boolean> o) {
                 boolean res = FileUtils.renameFile(srcFile, newName);
-                o.b(res);
-                o.a();
+                o.onNext(res);
+                o.onCompleted();
             }
         })
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean res) {
+                    public void call(Boolean res) {
                         // The dialog is dismissed only after the rename finishes, so it stays up
                         // while the work is in progress.
-                        b();
+                        dismissAllowingStateLoss();
 
                         if (listener != null) {
                             if (res) {
@@ -166,7 +168,7 @@ public class RenameFileDlg extends k {
     }
 
     private void showToast(String msg) {
-        Toast.makeText(k(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public void setListener(RenameFileListener listener) {
@@ -176,23 +178,23 @@ public class RenameFileDlg extends k {
     /**
      * show the dialog
      */
-    public static RenameFileDlg show(q fragmentManager, String parentPath, RenameFileListener listener) {
-        w ft = fragmentManager.a();
+    public static RenameFileDlg show(FragmentManager fragmentManager, String parentPath, RenameFileListener listener) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Create and show the dialog.
-        RenameFileDlg df = (RenameFileDlg) fragmentManager.a("RenameFileDlg");
+        RenameFileDlg df = (RenameFileDlg) fragmentManager.findFragmentByTag("RenameFileDlg");
 
         // Ensure that there's only one dialog to the user.
         if (df != null) {
-            ft.a(df);
+            ft.remove(df);
         }
 
         df = RenameFileDlg.create();
         Bundle args = new Bundle();
         args.putCharSequence("ARG_SRC_PATH", parentPath);
-        df.g(args);
+        df.setArguments(args);
         df.setListener(listener);
-        df.a(ft, "RenameFileDlg");
+        df.show(ft, "RenameFileDlg");
         return df;
 
     }

@@ -6,9 +6,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ import com.lordavia.core.ServiceLocator;
 import com.lordavia.p7zipapp.model.CouponInfo;
 import com.lordavia.rarextractor.R;
 
-public class AwardCouponDlg extends k {
+public class AwardCouponDlg extends DialogFragment {
     private TextView couponView;
     private TextView descView;
     private ServiceHolder<PreferenceStore> prefs;
@@ -28,19 +28,19 @@ public class AwardCouponDlg extends k {
     /**
      * show dialog
      */
-    public static AwardCouponDlg newInstance(q fragmentManager, CouponInfo couponInfo) {
-        w ft = fragmentManager.a();
-        AwardCouponDlg df = (AwardCouponDlg) fragmentManager.a("AwardCouponDlg");
+    public static AwardCouponDlg newInstance(FragmentManager fragmentManager, CouponInfo couponInfo) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        AwardCouponDlg df = (AwardCouponDlg) fragmentManager.findFragmentByTag("AwardCouponDlg");
 
         // Ensure that there's only one dialog to the user.
         if (df != null) {
-            ft.a(df);
+            ft.remove(df);
         }
 
         // No arguments are set on the new instance, so the dialog depends only on stored
         // preferences.
         df = create();
-        df.a(ft, "AwardCouponDlg");
+        df.show(ft, "AwardCouponDlg");
         return df;
     }
 
@@ -52,45 +52,45 @@ public class AwardCouponDlg extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
-        // The preference service is looked up on every creation, before c() needs it.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
+        // The preference service is looked up on every creation, before onCreateDialog() needs it.
         prefs = ServiceLocator.getService("WALLF_PREFERENCE_SERVICE");
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // get the custom dialog view
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dlg_award_coupon, null);
         couponView = (TextView) view.findViewById(R.id.coupon_code);
         // The coupon is read from "KEY_COUPON_CODE" each time the dialog is built.
         String couponCode = prefs.get().getString("KEY_COUPON_CODE");
         couponView.setText(couponCode);
         descView = (TextView) view.findViewById(R.id.desc);
-        descView.setText(String.format(a(R.string.note_congratulation), a(R.string.label_free_coupon)));
+        descView.setText(String.format(getString(R.string.note_congratulation), getString(R.string.label_free_coupon)));
         view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
         view.findViewById(R.id.btn_copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // The text is copied from the view rather than from the stored code, so the
                 // clipboard gets exactly what is shown.
                 ClipData clip = ClipData.newPlainText("coupon code", couponView.getText());
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(k(), R.string.note_copy_to_clipboard, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.note_copy_to_clipboard, Toast.LENGTH_SHORT).show();
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // There are no builder buttons. The layout's own btn_ok dismisses the dialog, and cancel
-        // is disabled in a().
+        // is disabled in onCreate().
         builder.setView(view);
         return builder.create();
     }

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.lordavia.p7zipapp.model.AppInfo;
 import com.lordavia.p7zipapp.util.FileIntents;
 import com.lordavia.rarextractor.R;
 
-public class AwardMoreAppDlg extends k {
+public class AwardMoreAppDlg extends DialogFragment {
 
     private String appName;
     private String appDesc;
@@ -39,22 +39,22 @@ public class AwardMoreAppDlg extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // All app details come from the arguments, and the "ARG_APP_ICON" value is used directly
         // as a drawable resource id.
-        appName = j().getString("ARG_APP_NAME");
-        appDesc = j().getString("ARG_APP_DESC");
-        appIcon = j().getInt("ARG_APP_ICON");
-        appUrl = j().getString("ARG_APP_URL");
+        appName = getArguments().getString("ARG_APP_NAME");
+        appDesc = getArguments().getString("ARG_APP_DESC");
+        appIcon = getArguments().getInt("ARG_APP_ICON");
+        appUrl = getArguments().getString("ARG_APP_URL");
 
         // get the custom dialog view
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dlg_award_more_app, null);
         nameView = (TextView) view.findViewById(R.id.app_name);
         nameView.setText(appName);
@@ -67,7 +67,7 @@ public class AwardMoreAppDlg extends k {
             @Override
             public void onClick(View view) {
                 // Both the install button and the content area open the same URL.
-                FileIntents.openUrl(k(), appUrl);
+                FileIntents.openUrl(getActivity(), appUrl);
             }
         });
 
@@ -75,19 +75,19 @@ public class AwardMoreAppDlg extends k {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 
         // the Alert Dialog builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
 
         contentView = (ViewGroup) view.findViewById(R.id.app_content);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileIntents.openUrl(k(), appUrl);
+                FileIntents.openUrl(getActivity(), appUrl);
             }
         });
         return builder.create();
@@ -96,15 +96,15 @@ public class AwardMoreAppDlg extends k {
     /**
      * show the dialog
      */
-    public static AwardMoreAppDlg newInstance(Context context, q fragmentManager, AppInfo appInfo) {
-        w ft = fragmentManager.a();
+    public static AwardMoreAppDlg newInstance(Context context, FragmentManager fragmentManager, AppInfo appInfo) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Create and show the dialog.
-        AwardMoreAppDlg df = (AwardMoreAppDlg) fragmentManager.a("AwardMoreAppDlg");
+        AwardMoreAppDlg df = (AwardMoreAppDlg) fragmentManager.findFragmentByTag("AwardMoreAppDlg");
 
         // Ensure that there's only one dialog to the user.
         if (df != null) {
-            ft.a(df);
+            ft.remove(df);
         }
 
         df = AwardMoreAppDlg.create();
@@ -115,10 +115,10 @@ public class AwardMoreAppDlg extends k {
         args.putInt("ARG_APP_ICON", appInfo.getIconResId());
         args.putString("ARG_APP_URL", appInfo.getUrl());
         args.putString("ARG_APP_DESC", appInfo.getDescription(context));
-        // Arguments are attached before the add, so c() can read them on first build and after
-        // recreation.
-        df.g(args);
-        df.a(ft, "AwardMoreAppDlg");
+        // Arguments are attached before the add, so onCreateDialog() can read them on first build
+        // and after recreation.
+        df.setArguments(args);
+        df.show(ft, "AwardMoreAppDlg");
         return df;
     }
 }

@@ -3,9 +3,9 @@ package com.lordavia.p7zipapp.ui.luckyroller;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.lordavia.p7zipapp.model.NativeAdInfo;
 import com.lordavia.core.ServiceLocator;
 import com.lordavia.rarextractor.R;
 
-public class AwardNativeAdDlg extends k {
+public class AwardNativeAdDlg extends DialogFragment {
     private ServiceHolder<AdManager> adService;
     private Button okButton;
 
@@ -30,17 +30,18 @@ public class AwardNativeAdDlg extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
-        // The ad service is resolved in a(), so it is available when c() places the ad.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
+        // The ad service is resolved in onCreate(), so it is available when onCreateDialog() places
+        // the ad.
         adService = ServiceLocator.getService("AD_SERVICE");
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // get the custom dialog view
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dlg_award_native_ad, null);
 
         // The ad is placed in frame_ad using the placement key "AwardNativeAdDlg" and fills the
@@ -53,11 +54,11 @@ public class AwardNativeAdDlg extends k {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
 
         return builder.create();
@@ -66,20 +67,20 @@ public class AwardNativeAdDlg extends k {
     /**
      * show dialog
      */
-    public static AwardNativeAdDlg newInstance(q fragmentManager, NativeAdInfo nativeAdInfo) {
-        w ft = fragmentManager.a();
-        AwardNativeAdDlg df = (AwardNativeAdDlg) fragmentManager.a("AwardNativeAdDlg");
+    public static AwardNativeAdDlg newInstance(FragmentManager fragmentManager, NativeAdInfo nativeAdInfo) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        AwardNativeAdDlg df = (AwardNativeAdDlg) fragmentManager.findFragmentByTag("AwardNativeAdDlg");
 
         // Ensure that there's only one dialog to the user.
         if (df != null) {
-            ft.a(df);
+            ft.remove(df);
         }
 
         // The new instance gets no arguments, and the transaction also removes any earlier
         // instance with the same tag.
         df = create();
 
-        df.a(ft, "AwardNativeAdDlg");
+        df.show(ft, "AwardNativeAdDlg");
         return df;
     }
 }

@@ -2,7 +2,7 @@ package com.lordavia.p7zipapp.ui.luckyroller;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.q;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ public class LuckyRollerFgt extends Fragment {
      * 0 a coupon, 1 another app, 2 a native ad, 3 no ads.
      */
     void showAward(int award) {
-        q fragmentManager = new q(getFragmentManager());
+        FragmentManager fragmentManager = getFragmentManager();
         if (award == 0) {
             StringBuilder code = new StringBuilder();
             for (int i = 0; i < 8; i++) {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,14 +21,16 @@ import com.lordavia.rarextractor.R;
 import java.io.File;
 import java.io.IOException;
 
-import rx.b_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
  * Asks for an archive's name and compresses the folder in "ARG_SRC" into it, beside the folder.
  */
-public class CompressDialog extends k {
+public class CompressDialog extends DialogFragment {
     private String srcPath;
     private EditText nameInput;
 
@@ -37,22 +39,22 @@ public class CompressDialog extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
-        srcPath = j().getString("ARG_SRC");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
+        srcPath = getArguments().getString("ARG_SRC");
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // get the custom dialog view
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dlg_compress, null);
         this.nameInput = (EditText) view.findViewById(R.id.edit_text);
         this.nameInput.setText(new File(srcPath).getName() + ".7z");
 
         // the Alert Dialog builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view)
                 .setTitle(R.string.label_compress_to)
                 .setPositiveButton(android.R.string.ok, null)
@@ -67,10 +69,10 @@ public class CompressDialog extends k {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // The button exists only after show. An invalid name leaves the dialog open.
-        AlertDialog d = (AlertDialog) c();
+        AlertDialog d = (AlertDialog) getDialog();
 
         if (d != null) {
             Button theButton = d.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -92,10 +94,10 @@ public class CompressDialog extends k {
         boolean rt = false;
 
         if (TextUtils.isEmpty(name)) {
-            showToast(a(R.string.note_file_name_is_empty));
+            showToast(getString(R.string.note_file_name_is_empty));
             nameInput.selectAll();
         } else if (new File(new File(srcPath).getParentFile(), name).exists()) {
-            showToast(a(R.string.note_file_exist));
+            showToast(getString(R.string.note_file_exist));
             nameInput.selectAll();
         } else {
             rt = true;
@@ -106,13 +108,13 @@ public class CompressDialog extends k {
 
     private void compress(final String name) {
         final File srcFolder = new File(srcPath);
-        final Context context = k().getApplicationContext();
+        final Context context = getActivity().getApplicationContext();
 
         // The work runs on an io scheduler; the dialog stays up until it ends and the result is
         // told in a toast.
-        b_2.a(new b_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final f_2<? super Boolean> o) {
+            public void call(final Subscriber<? super Boolean> o) {
                 ServiceHolder<P7zipService> service = ServiceLocator.getService("P7ZIP_SERVICE");
                 boolean res;
                 try {
@@ -121,16 +123,16 @@ public class CompressDialog extends k {
                 } catch (IOException e) {
                     res = false;
                 }
-                o.b(res);
-                o.a();
+                o.onNext(res);
+                o.onCompleted();
             }
         })
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean res) {
-                        b();
+                    public void call(Boolean res) {
+                        dismissAllowingStateLoss();
                         Toast.makeText(context, res ? context.getString(R.string.note_compress_finished, name)
                                 : context.getString(R.string.note_compress_failed, name), Toast.LENGTH_SHORT).show();
                     }
@@ -138,6 +140,6 @@ public class CompressDialog extends k {
     }
 
     private void showToast(String msg) {
-        Toast.makeText(k(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 }

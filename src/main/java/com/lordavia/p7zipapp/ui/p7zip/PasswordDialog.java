@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +14,7 @@ import com.lordavia.rarextractor.R;
 /**
  * Asks for an archive's password.
  */
-public class PasswordDialog extends k {
+public class PasswordDialog extends DialogFragment {
     private EditText passwordInput;
     private PasswordCallback callback;
 
@@ -29,20 +29,20 @@ public class PasswordDialog extends k {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // get the custom dialog view
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dlg_password, null);
         this.passwordInput = (EditText) view.findViewById(R.id.edit_text);
 
         // the Alert Dialog builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view)
                 .setTitle(R.string.label_input_password)
                 .setPositiveButton(android.R.string.ok, new Dialog.OnClickListener() {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.b.q;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -266,7 +265,7 @@ public class FileExplorerTest {
         waitFor(() -> "Could not rename the file".equals(ShadowToast.getTextOfLatestToast()));
 
         // With no file given, the dialog starts without its rename button instead of failing.
-        RenameFileDlg.show(new q(activity.getSupportFragmentManager()), "", null);
+        RenameFileDlg.show(activity.getSupportFragmentManager(), "", null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
