@@ -76,14 +76,14 @@ public abstract class AdMobBase extends BaseService implements AdManager {
     private void pauseBanner(String tag) {
         WeakReference<AdView> weakRef = bannerViews.get(tag);
         if (weakRef != null && weakRef.get() != null) {
-            weakRef.get().b();
+            weakRef.get().pause();
         }
     }
 
     private void resumeBanner(String tag) {
         WeakReference<AdView> weakRef = bannerViews.get(tag);
         if (weakRef != null && weakRef.get() != null) {
-            weakRef.get().a();
+            weakRef.get().resume();
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class AdMobBase extends BaseService implements AdManager {
      */
     @Override
     public void showInterstitialAd(String tag) {
-        if (!interstitialAd.a()) {
+        if (!interstitialAd.isLoaded()) {
             loadInterstitial();
         }
     }
@@ -107,7 +107,7 @@ public abstract class AdMobBase extends BaseService implements AdManager {
         } else {
             banner.setAdUnitId(bannerAdUnitId);
         }
-        banner.setAdSize(AdSize.a);
+        banner.setAdSize(AdSize.BANNER);
 
         // Registered before the request starts, so pause and resume by tag reach the banner while
         // it is still loading.
@@ -179,7 +179,7 @@ public abstract class AdMobBase extends BaseService implements AdManager {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         });
     }

@@ -13,13 +13,11 @@ public class AdView extends NativeExpressAdView {
         super(context);
     }
 
-    /** resume */
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 

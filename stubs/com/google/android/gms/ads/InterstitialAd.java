@@ -35,13 +35,11 @@ public class InterstitialAd {
         });
     }
 
-    /** isLoaded */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show */
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             shownCount++;
