@@ -157,7 +157,7 @@ public abstract class AdMobBase extends BaseService implements AdManager {
     }
 
     @Override
-    public void onCreate(String s, Activity activity) {
+    public void onCreate(String tag, Activity activity) {
 
     }
 

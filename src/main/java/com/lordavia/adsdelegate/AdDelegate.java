@@ -36,8 +36,8 @@ public class AdDelegate extends BaseService implements AdManager {
     }
 
     @Override
-    public void onCreate(String s, Activity activity) {
-        target.onCreate(s, activity);
+    public void onCreate(String tag, Activity activity) {
+        target.onCreate(tag, activity);
     }
 
     @Override
@@ -46,18 +46,18 @@ public class AdDelegate extends BaseService implements AdManager {
     }
 
     @Override
-    public void onResume(String tag, Activity a) {
-        target.onResume(tag, a);
+    public void onResume(String tag, Activity activity) {
+        target.onResume(tag, activity);
     }
 
     @Override
-    public void onPause(String s) {
-        target.onPause(s);
+    public void onPause(String tag) {
+        target.onPause(tag);
     }
 
     @Override
-    public void showSplashAd(final ViewGroup parent, Callback clickCallback) {
-        target.showSplashAd(parent, clickCallback);
+    public void showSplashAd(final ViewGroup parent, Callback callback) {
+        target.showSplashAd(parent, callback);
     }
 
     @Override
