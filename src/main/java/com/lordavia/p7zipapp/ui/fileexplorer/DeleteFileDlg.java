@@ -94,7 +94,7 @@ public class DeleteFileDlg extends DialogFragment {
     }
 
     public static interface DeleteFileListener {
-        void onDeleted(File descFile);
+        void onDeleted(File file);
         void onDeleteFailed();
     }
 }

@@ -88,9 +88,9 @@ public class FileBrowserFragment extends Fragment {
     private View.OnClickListener crumbClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            File cFile = (File) v.getTag();
-            if (cFile != null) {
-                navigateTo(cFile);
+            File crumbFile = (File) v.getTag();
+            if (crumbFile != null) {
+                navigateTo(crumbFile);
             }
         }
     };//点面包屑事件
@@ -246,24 +246,24 @@ public class FileBrowserFragment extends Fragment {
             FileViewHolder holder = (FileViewHolder) vh;
             File currentFile;
             String fileName;
-            int checkAdapterPosition;
+            int entryIndex;
             boolean isBackItem = false;
             // Adapter positions and entries indices differ by one whenever the back row exists.
-            // checkAdapterPosition is the entries index, and -1 marks the back row.
+            // entryIndex is -1 for the back row.
             if (hasParentEntry()) {
                 if (position == 0) {
                     isBackItem = true;
                     currentFile = currentFolder.getParentFile();
                     fileName = null;
-                    checkAdapterPosition = -1;
+                    entryIndex = -1;
                 } else {
-                    checkAdapterPosition = position - 1;
-                    currentFile = entries.get(checkAdapterPosition);
+                    entryIndex = position - 1;
+                    currentFile = entries.get(entryIndex);
                     fileName = currentFile.getName();
                 }
             } else {
-                checkAdapterPosition = position;
-                currentFile = entries.get(checkAdapterPosition);
+                entryIndex = position;
+                currentFile = entries.get(entryIndex);
                 fileName = currentFile.getName();
             }
 
@@ -290,7 +290,7 @@ public class FileBrowserFragment extends Fragment {
                 } else if (!showMoreMenu) {
                     holder.moreButton.setVisibility(View.GONE);
                 } else {
-                    final int finalPosition = checkAdapterPosition;
+                    final int finalPosition = entryIndex;
                     holder.setMoreClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -395,7 +395,7 @@ public class FileBrowserFragment extends Fragment {
                     holder.moreButton.setVisibility(View.GONE);
                 } else {
                     holder.moreButton.setVisibility(View.VISIBLE);
-                    final int finalPosition = checkAdapterPosition;
+                    final int finalPosition = entryIndex;
                     holder.setMoreClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -407,7 +407,7 @@ public class FileBrowserFragment extends Fragment {
                     });
                 }
             }
-            final int finalPosition = checkAdapterPosition;
+            final int finalPosition = entryIndex;
             holder.setItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -566,14 +566,14 @@ public class FileBrowserFragment extends Fragment {
                     currentFolder.getAbsolutePath().startsWith(rootPath);
         }
 
-        public void navigateTo(File newPosition) {
+        public void navigateTo(File newFolder) {
             // previousPath is updated only on a real move to a different folder. Reloading the
             // same folder therefore keeps the earlier value, so the scroll-back still works.
-            if ((currentFolder != null) && (!newPosition.equals(currentFolder))) {
+            if ((currentFolder != null) && (!newFolder.equals(currentFolder))) {
                 previousPath = currentFolder.getAbsolutePath();
             }
             refreshLayout.setRefreshing(true);
-            currentFolder = newPosition;
+            currentFolder = newFolder;
             loadFiles(new OnCompleteCallback() {
                 @Override
                 public void onComplete() {
@@ -590,9 +590,9 @@ public class FileBrowserFragment extends Fragment {
                         // remaining segment is kept, because that is the child listed in this
                         // folder. Example: currentPath "/a" and previousPath "/a/b/c" give "b/c",
                         // so the code looks up "/a/b".
-                        String prefix = previousPath.substring(currentPath.length() +
+                        String relPath = previousPath.substring(currentPath.length() +
                                 (currentPath.endsWith("/") ? 0 : 1));
-                        String[] subpath = prefix.split("/");
+                        String[] subpath = relPath.split("/");
                         File previousFolder = new File(currentFolder, subpath[0]);
                         int selectedItem = indexOf(previousFolder);
                         if (selectedItem != -1) {
@@ -988,9 +988,9 @@ public class FileBrowserFragment extends Fragment {
         folderResultSubject = PublishSubject.create();
         folderResultSubject.subscribe(new Action1<String>() {
             @Override
-            public void call(final String s) {
+            public void call(final String folderPath) {
                 // A null or empty result means no folder was chosen, so nothing is extracted.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(folderPath)) {
                     final ExtractTask task = new ExtractTask();
                     task.setListener(new ExtractTask.ExtractTaskListener() {
                         @Override
@@ -1035,7 +1035,7 @@ public class FileBrowserFragment extends Fragment {
                     FileBrowserFragment.this.extractTask = task;
                     // The arguments are the archive path and the destination folder, with a null
                     // third argument.
-                    task.executeOnExecutor(TaskExecutors.EXECUTOR, archivePath, s, null);
+                    task.executeOnExecutor(TaskExecutors.EXECUTOR, archivePath, folderPath, null);
                     // The subject is cleared once extraction starts, so a later result for code
                     // 100 is not passed on to it.
                     folderResultSubject = null;
@@ -1112,7 +1112,7 @@ public class FileBrowserFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK && folderResultSubject != null) {
                 folderResultSubject.onNext(data.getStringExtra("RESULT_SELECTED_FOLDER"));
             } else if (folderResultSubject != null) {
-                folderResultSubject.onNext((String) null);
+                folderResultSubject.onNext(null);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -31,7 +31,7 @@ public class RenameFileDlg extends DialogFragment {
     private RenameFileListener listener;
 
     public interface RenameFileListener {
-        void onRenamed(String oldPath, File descFile);
+        void onRenamed(String oldPath, File newFile);
 
         void onCancel();
     }
@@ -178,7 +178,7 @@ public class RenameFileDlg extends DialogFragment {
     /**
      * show the dialog
      */
-    public static RenameFileDlg show(FragmentManager fragmentManager, String parentPath, RenameFileListener listener) {
+    public static RenameFileDlg show(FragmentManager fragmentManager, String srcPath, RenameFileListener listener) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Create and show the dialog.
@@ -191,7 +191,7 @@ public class RenameFileDlg extends DialogFragment {
 
         df = RenameFileDlg.create();
         Bundle args = new Bundle();
-        args.putCharSequence("ARG_SRC_PATH", parentPath);
+        args.putCharSequence("ARG_SRC_PATH", srcPath);
         df.setArguments(args);
         df.setListener(listener);
         df.show(ft, "RenameFileDlg");
